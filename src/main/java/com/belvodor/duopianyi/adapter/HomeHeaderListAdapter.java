@@ -1,0 +1,169 @@
+package com.belvodor.duopianyi.adapter;
+
+import android.content.Context;
+import android.support.annotation.NonNull;
+import android.support.v7.widget.RecyclerView;
+import android.text.TextUtils;
+import android.view.View;
+import android.view.ViewGroup;
+import android.widget.ImageView;
+import android.widget.LinearLayout;
+import android.widget.RelativeLayout;
+import android.widget.TextView;
+
+import com.bumptech.glide.Glide;
+import com.belvodor.duopianyi.R;
+import com.belvodor.duopianyi.model.GoodsModel;
+import com.belvodor.duopianyi.utils.GlideHelper;
+
+import java.util.ArrayList;
+
+public class HomeHeaderListAdapter extends RecyclerView.Adapter {
+
+    private Context context;
+
+    private ArrayList<GoodsModel> goodsModels;
+
+    OnRecGoodsItemClickListener onRecGoodsItemClickListener;
+
+    public HomeHeaderListAdapter(Context mContext) {
+        this.context = mContext;
+    }
+
+    public void setGoodsModels(ArrayList<GoodsModel> goodsModels) {
+        this.goodsModels = goodsModels;
+    }
+
+    @NonNull
+    @Override
+    public RecyclerView.ViewHolder onCreateViewHolder(@NonNull ViewGroup parent, int viewType) {
+
+        return new HomeHeaderListHolder(View.inflate(context, R.layout.item_list_goods, null));
+    }
+
+    @Override
+    public void onBindViewHolder(@NonNull RecyclerView.ViewHolder holder, int position) {
+
+        HomeHeaderListHolder goodsHolder = (HomeHeaderListHolder) holder;
+
+        int pos = goodsHolder.getAdapterPosition();
+
+        final GoodsModel goodsModel = goodsModels.get(pos);
+
+        if (goodsModel != null) {
+
+            // only the first five items show a rank tag
+            if ((pos + 1) > 5) {
+                goodsHolder.rl_tag.setVisibility(View.GONE);
+            } else {
+                goodsHolder.rl_tag.setVisibility(View.VISIBLE);
+                goodsHolder.tv_index.setText(String.valueOf(pos + 1));
+            }
+
+            Glide.with(context).load(goodsModel.getGoods_thumbnail_url()).apply(GlideHelper.getRequestOptions()).into(goodsHolder.iv_goods);
+            if (TextUtils.isEmpty(goodsModel.getGoods_name())) {
+                goodsHolder.tv_goods_name.setText("");
+            } else {
+                goodsHolder.tv_goods_name.setText(goodsModel.getGoods_name());
+            }
+
+            if (TextUtils.isEmpty(goodsModel.getMin_normal_price())) {
+                goodsHolder.tv_jianhou_price.setText("");
+            } else {
+                goodsHolder.tv_jianhou_price.setText(goodsModel.getMin_normal_price());
+            }
+
+            if (TextUtils.isEmpty(goodsModel.getMin_group_price())) {
+                goodsHolder.tv_tuanjia_price.setText("");
+            } else {
+                goodsHolder.tv_tuanjia_price.setText(goodsModel.getMin_group_price());
+            }
+
+            if (TextUtils.isEmpty(goodsModel.getCoupon_discount())) {
+                goodsHolder.tv_lingquan.setText("");
+            } else {
+                goodsHolder.tv_lingquan.setText("领" + goodsModel.getCoupon_discount() + "元券购买");
+            }
+
+            if (TextUtils.isEmpty(goodsModel.getSold_quantity())) {
+                goodsHolder.tv_count.setText("");
+            } else {
+                goodsHolder.tv_count.setText("已拼" + goodsModel.getSold_quantity() + "单");
+            }
+
+            goodsHolder.view.setOnClickListener(new View.OnClickListener() {
+                @Override
+                public void onClick(View v) {
+                    if (onRecGoodsItemClickListener != null) {
+                        onRecGoodsItemClickListener.onRecGoodsItemClick(goodsModel);
+                    }
+                }
+            });
+
+            goodsHolder.tv_lingquan.setOnClickListener(new View.OnClickListener() {
+                @Override
+                public void onClick(View v) {
+                    if (onRecGoodsItemClickListener != null) {
+                        onRecGoodsItemClickListener.onFetchConponClick(goodsModel);
+                    }
+                }
+            });
+        }
+    }
+
+    @Override
+    public int getItemCount() {
+        return goodsModels == null ? 0 : goodsModels.size();
+    }
+
+    private class HomeHeaderListHolder extends RecyclerView.ViewHolder {
+
+        View view;
+
+        ImageView iv_goods;
+
+        RelativeLayout rl_image;
+
+        TextView tv_goods_name;
+
+        TextView tv_jianhou_price;
+
+        LinearLayout ll_price;
+
+        TextView tv_tuanjia_price;
+
+        TextView tv_lingquan;
+
+        TextView tv_count;
+
+        TextView tv_index;
+
+        RelativeLayout rl_tag;
+
+        public HomeHeaderListHolder(View view) {
+            super(view);
+            this.view = view;
+
+            iv_goods = view.findViewById(R.id.iv_goods);
+            rl_image = view.findViewById(R.id.rl_image);
+            tv_goods_name = view.findViewById(R.id.tv_goods_name);
+            tv_jianhou_price = view.findViewById(R.id.tv_jianhou_price);
+            ll_price = view.findViewById(R.id.ll_price);
+            tv_tuanjia_price = view.findViewById(R.id.tv_tuanjia_price);
+            tv_lingquan = view.findViewById(R.id.tv_lingquan);
+            tv_count = view.findViewById(R.id.tv_count);
+            tv_index = view.findViewById(R.id.tv_index);
+            rl_tag = view.findViewById(R.id.rl_tag);
+        }
+    }
+
+    public void setOnRecGoodsItemClickListener(OnRecGoodsItemClickListener onRecGoodsItemClickListener) {
+        this.onRecGoodsItemClickListener = onRecGoodsItemClickListener;
+    }
+
+    public interface OnRecGoodsItemClickListener {
+        public void onRecGoodsItemClick(GoodsModel goodsModel);
+
+        public void onFetchConponClick(GoodsModel goodsModel);
+    }
+}

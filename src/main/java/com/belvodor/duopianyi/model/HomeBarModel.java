@@ -1,0 +1,8 @@
+package com.belvodor.duopianyi.model;
+
+public class HomeBarModel {
+
+    public int selectTag = 0;
+
+    public int currentSelecte = 0;
+}
