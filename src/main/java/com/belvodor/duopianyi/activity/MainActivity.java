@@ -89,7 +89,7 @@ public class MainActivity extends BaseActivity implements View.OnClickListener, 
         fragmentTransaction.add(R.id.content, classificationFragment);
         fragmentTransaction.add(R.id.content, userProfileFragment);
         fragmentTransaction.add(R.id.content, homeFragment);
-        fragmentTransaction.show(homeFragment).commit();
+        fragmentTransaction.hide(classificationFragment).hide(userProfileFragment).show(homeFragment).commit();
 
 
         checkUpdate();
