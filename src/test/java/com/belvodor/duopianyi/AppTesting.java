@@ -1,11 +1,17 @@
 package com.belvodor.duopianyi;
 
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertTrue;
 import static org.junit.Assert.fail;
 import static org.robolectric.Shadows.shadowOf;
 
+import android.app.Activity;
+import android.content.Intent;
 import android.os.Looper;
+import android.os.SystemClock;
 import android.view.View;
 import android.support.v7.widget.RecyclerView;
+import android.view.MotionEvent;
 import android.view.ViewGroup;
 import android.widget.ImageView;
 import android.widget.TextView;
@@ -85,6 +91,56 @@ public abstract class AppTesting {
         view.measure(View.MeasureSpec.makeMeasureSpec(720, View.MeasureSpec.EXACTLY),
                 View.MeasureSpec.makeMeasureSpec(100000, View.MeasureSpec.EXACTLY));
         view.layout(0, 0, 720, 100000);
+    }
+
+    private static final int PRIMARY = 0xFFE02E24, GRAY = 0xFFA6AAAA;
+    protected static final int[] TEXTS = {R.id.tv_zonghe, R.id.tv_youhui, R.id.tv_jiage, R.id.tv_xiaoliang};
+    protected static final int[] LINES = {R.id.v_zonghe, R.id.v_youhui, R.id.v_jiage, R.id.v_xiaoliang};
+    protected static final int[] ARROWS = {0, R.id.iv_youhui, R.id.iv_jiage, R.id.iv_xiaoliang};
+
+    /** The sort bar shows the entry (0 综合, 1 优惠, 2 价格, 3 销量) chosen, with its arrow. */
+    protected static void assertBar(View bar, int selected, int arrow) {
+        for (int i = 0; i < 4; i++) {
+            assertEquals(i == selected ? PRIMARY : GRAY, ((TextView) bar.findViewById(TEXTS[i])).getCurrentTextColor());
+            assertEquals(i == selected ? View.VISIBLE : View.GONE, bar.findViewById(LINES[i]).getVisibility());
+            if (i > 0) {
+                assertEquals(i == selected ? arrow : R.mipmap.icon_filter_price, drawableRes((ImageView) bar.findViewById(ARROWS[i])));
+            }
+        }
+    }
+
+    /** A column of the goods rows from the first one on (0 name, 1 price, 2 group price, 3 coupon, 4 sold) as numbers. */
+    protected static List<Double> column(RecyclerView list, int first, int index) {
+        List<Double> values = new ArrayList<>();
+        for (int i = first; i < list.getAdapter().getItemCount(); i++) {
+            values.add(Double.parseDouble(texts(row(list, i)).get(index).replaceAll("[^0-9.]", "")));
+        }
+        return values;
+    }
+
+    protected static void assertSorted(List<Double> values, boolean ascending) {
+        for (int i = 1; i < values.size(); i++) {
+            assertTrue(values.toString(), ascending ? values.get(i - 1) <= values.get(i) : values.get(i - 1) >= values.get(i));
+        }
+    }
+
+    /** The row at the position, with the list laid out tall. */
+    protected static View row(RecyclerView list, int position) {
+        layoutTall(list);
+        return list.findViewHolderForAdapterPosition(position).itemView;
+    }
+
+    /** A finger pulling over the view from one height to another. */
+    protected static void pull(View refreshLayout, float fromY, float toY) {
+        long t = SystemClock.uptimeMillis();
+        for (int action : new int[]{MotionEvent.ACTION_DOWN, MotionEvent.ACTION_MOVE, MotionEvent.ACTION_UP}) {
+            refreshLayout.dispatchTouchEvent(MotionEvent.obtain(t, t, action, 100, action == MotionEvent.ACTION_DOWN ? fromY : toY, 0));
+        }
+    }
+
+    /** A copy of the intent the activity started last (the app reuses one Intent object). */
+    protected static Intent opened(Activity activity) {
+        return new Intent(shadowOf(activity).getNextStartedActivity());
     }
 
     /** The texts of the visible TextViews in a view tree, in order. */

@@ -6,9 +6,7 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.content.Intent;
 import android.os.Looper;
-import android.os.SystemClock;
 import android.support.v7.widget.RecyclerView;
-import android.view.MotionEvent;
 import android.view.View;
 import android.widget.ImageView;
 import android.widget.LinearLayout;
@@ -29,20 +27,8 @@ import java.util.List;
 
 public class HomeTest extends AppTesting {
 
-    private static View row(RecyclerView list, int position) {
-        layoutTall(list);
-        return list.findViewHolderForAdapterPosition(position).itemView;
-    }
-
     private static int dot(LinearLayout dots, int i) {
         return drawableRes((ImageView) dots.getChildAt(i));
-    }
-
-    private static void pull(View refreshLayout, float fromY, float toY) {
-        long t = SystemClock.uptimeMillis();
-        for (int action : new int[]{MotionEvent.ACTION_DOWN, MotionEvent.ACTION_MOVE, MotionEvent.ACTION_UP}) {
-            refreshLayout.dispatchTouchEvent(MotionEvent.obtain(t, t, action, 100, action == MotionEvent.ACTION_DOWN ? fromY : toY, 0));
-        }
     }
 
     @Test
@@ -57,6 +43,14 @@ public class HomeTest extends AppTesting {
         shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(4));
         assertEquals(2, banner.getCurrentItem());
         assertEquals(R.drawable.shape_point_normal, dot(dots, 0));
+        assertEquals(R.drawable.shape_point_selected, dot(dots, 1));
+        for (int page = 3; page <= 6; page++) {
+            shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(4));
+            assertEquals(page, banner.getCurrentItem());
+        }
+        assertEquals(R.drawable.shape_point_selected, dot(dots, 0));
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(4));
+        assertEquals(2, banner.getCurrentItem());
         assertEquals(R.drawable.shape_point_selected, dot(dots, 1));
         assertEquals(View.VISIBLE, header.findViewById(R.id.iv_guanggao).getVisibility());
 
@@ -119,36 +113,6 @@ public class HomeTest extends AppTesting {
         assertEquals(View.GONE, floating.getVisibility());
     }
 
-    private static final int PRIMARY = 0xFFE02E24, GRAY = 0xFFA6AAAA;
-    private static final int[] TEXTS = {R.id.tv_zonghe, R.id.tv_youhui, R.id.tv_jiage, R.id.tv_xiaoliang};
-    private static final int[] LINES = {R.id.v_zonghe, R.id.v_youhui, R.id.v_jiage, R.id.v_xiaoliang};
-    private static final int[] ARROWS = {0, R.id.iv_youhui, R.id.iv_jiage, R.id.iv_xiaoliang};
-
-    private static void assertBar(View bar, int selected, int arrow) {
-        for (int i = 0; i < 4; i++) {
-            assertEquals(i == selected ? PRIMARY : GRAY, ((TextView) bar.findViewById(TEXTS[i])).getCurrentTextColor());
-            assertEquals(i == selected ? View.VISIBLE : View.GONE, bar.findViewById(LINES[i]).getVisibility());
-            if (i > 0) {
-                assertEquals(i == selected ? arrow : R.mipmap.icon_filter_price, drawableRes((ImageView) bar.findViewById(ARROWS[i])));
-            }
-        }
-    }
-
-    /** Column of the goods rows (0 name, 1 price, 2 group price, 3 coupon, 4 sold) as numbers. */
-    private static List<Double> column(RecyclerView list, int index) {
-        List<Double> values = new ArrayList<>();
-        for (int i = 2; i < list.getAdapter().getItemCount(); i++) {
-            values.add(Double.parseDouble(texts(row(list, i)).get(index).replaceAll("[^0-9.]", "")));
-        }
-        return values;
-    }
-
-    private static void assertSorted(List<Double> values, boolean ascending) {
-        for (int i = 1; i < values.size(); i++) {
-            assertTrue(values.toString(), ascending ? values.get(i - 1) <= values.get(i) : values.get(i - 1) >= values.get(i));
-        }
-    }
-
     /** Taps a sort entry in the floating bar or the in-list one, waits for page 1 and checks both bars. */
     private static void sortBy(MainActivity main, boolean floating, int entry, int selected, int arrow) throws Exception {
         RecyclerView list = main.findViewById(R.id.recyclerView);
@@ -165,17 +129,17 @@ public class HomeTest extends AppTesting {
         MainActivity main = startMain();
         RecyclerView list = main.findViewById(R.id.recyclerView);
         sortBy(main, true, R.id.rl_youhui, 1, R.mipmap.icon_price_raise);
-        assertSorted(column(list, 3), true);
+        assertSorted(column(list, 2, 3), true);
         sortBy(main, false, R.id.rl_youhui, 1, R.mipmap.icon_price_down);
-        assertSorted(column(list, 3), false);
+        assertSorted(column(list, 2, 3), false);
         sortBy(main, true, R.id.rl_jiage, 2, R.mipmap.icon_price_raise);
-        assertSorted(column(list, 1), true);
+        assertSorted(column(list, 2, 1), true);
         sortBy(main, true, R.id.rl_jiage, 2, R.mipmap.icon_price_down);
-        assertSorted(column(list, 1), false);
+        assertSorted(column(list, 2, 1), false);
         sortBy(main, false, R.id.rl_xiaoliang, 3, R.mipmap.icon_price_raise);
-        assertSorted(column(list, 4), true);
+        assertSorted(column(list, 2, 4), true);
         sortBy(main, true, R.id.rl_xiaoliang, 3, R.mipmap.icon_price_down);
-        assertSorted(column(list, 4), false);
+        assertSorted(column(list, 2, 4), false);
         sortBy(main, false, R.id.rl_zonghe, 0, 0);
         assertEquals("夏季新款雪纺连衣裙", texts(row(list, 2)).get(0));
     }
@@ -188,10 +152,10 @@ public class HomeTest extends AppTesting {
         List<Intent> opened = new ArrayList<>();
         for (int page = 1; page <= 5; page++) {
             ((View) banner.getAdapter().instantiateItem(banner, page)).performClick();
-            opened.add(new Intent(shadowOf(main).getNextStartedActivity()));
+            opened.add(opened(main));
         }
         header.findViewById(R.id.iv_guanggao).performClick();
-        opened.add(new Intent(shadowOf(main).getNextStartedActivity()));
+        opened.add(opened(main));
 
         assertEquals("GoodsDetailActivity", opened.get(0).getComponent().getShortClassName().substring(10));
         assertEquals("g13", opened.get(0).getStringExtra("ID"));

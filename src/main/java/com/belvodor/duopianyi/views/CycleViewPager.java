@@ -29,6 +29,9 @@ public class CycleViewPager extends ViewPager {
         @Override
         public void run() {
             if (imageUrls.size() > 1) {
+                if (getCurrentItem() == imageUrls.size() + 1) {
+                    setCurrentItem(1, false);
+                }
                 setCurrentItem(getCurrentItem() + 1);
             }
             postDelayed(this, interval);
