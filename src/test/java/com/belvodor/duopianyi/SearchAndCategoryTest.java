@@ -76,6 +76,14 @@ public class SearchAndCategoryTest extends AppTesting {
         assertEquals("", box.getText().toString());
     }
 
+    /** Taps a sort entry and checks the bar and the order of the column it sorts by. */
+    private static void sortBy(SearchResultActivity result, int entry, int selected, int arrow, int column, boolean ascending) throws Exception {
+        result.findViewById(entry).performClick();
+        waitForLoading();
+        assertBar(result.getWindow().getDecorView(), selected, arrow);
+        assertSorted(column((RecyclerView) result.findViewById(R.id.recyclerView), 0, column), ascending);
+    }
+
     @Test
     public void searchSortsPagesAndRefreshes() throws Exception {
         SearchResultActivity result = search("");
@@ -84,22 +92,10 @@ public class SearchAndCategoryTest extends AppTesting {
         result.findViewById(R.id.rl_zonghe).performClick();
         assertSame(loading, ShadowDialog.getLatestDialog());
 
-        result.findViewById(R.id.rl_jiage).performClick();
-        waitForLoading();
-        assertBar(result.getWindow().getDecorView(), 2, R.mipmap.icon_price_raise);
-        assertSorted(column(list, 0, 1), true);
-        result.findViewById(R.id.rl_jiage).performClick();
-        waitForLoading();
-        assertBar(result.getWindow().getDecorView(), 2, R.mipmap.icon_price_down);
-        assertSorted(column(list, 0, 1), false);
-        result.findViewById(R.id.rl_youhui).performClick();
-        waitForLoading();
-        assertBar(result.getWindow().getDecorView(), 1, R.mipmap.icon_price_raise);
-        assertSorted(column(list, 0, 3), true);
-        result.findViewById(R.id.rl_xiaoliang).performClick();
-        waitForLoading();
-        assertBar(result.getWindow().getDecorView(), 3, R.mipmap.icon_price_raise);
-        assertSorted(column(list, 0, 4), true);
+        sortBy(result, R.id.rl_jiage, 2, R.mipmap.icon_price_raise, 1, true);
+        sortBy(result, R.id.rl_jiage, 2, R.mipmap.icon_price_down, 1, false);
+        sortBy(result, R.id.rl_youhui, 1, R.mipmap.icon_price_raise, 3, true);
+        sortBy(result, R.id.rl_xiaoliang, 3, R.mipmap.icon_price_raise, 4, true);
 
         View refresh = result.findViewById(R.id.refreshLayout);
         pull(refresh, 500, 100);

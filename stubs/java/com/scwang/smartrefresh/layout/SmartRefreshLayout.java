@@ -17,8 +17,6 @@ public class SmartRefreshLayout extends FrameLayout implements RefreshLayout {
     private final int touchSlop;
     private OnRefreshLoadmoreListener listener;
     private boolean enableLoadmore = true;
-    private boolean enableAutoLoadmore = true;
-    private boolean footerFollowWhenLoadFinished;
     private boolean refreshing;
     private boolean loading;
     private float downY;
@@ -36,12 +34,12 @@ public class SmartRefreshLayout extends FrameLayout implements RefreshLayout {
         enableLoadmore = enabled;
     }
 
+    /** This stand-in loads more only on a pull, never by itself (the app turns auto load off). */
     public void setEnableAutoLoadmore(boolean enabled) {
-        enableAutoLoadmore = enabled;
     }
 
+    /** This stand-in draws no footer. */
     public void setEnableFooterFollowWhenLoadFinished(boolean enabled) {
-        footerFollowWhenLoadFinished = enabled;
     }
 
     public boolean isRefreshing() {
