@@ -29,6 +29,7 @@ import java.nio.file.Files;
 import java.nio.file.Path;
 import java.nio.file.Paths;
 import java.util.ArrayList;
+import java.util.Arrays;
 import java.util.Comparator;
 import java.util.HashMap;
 import java.util.List;
@@ -84,7 +85,7 @@ public class ApiStubServer {
             } else if (path.startsWith("/page/") && parts.length == 4) {
                 send(exchange, 200, "text/html; charset=utf-8", page(parts[2], parts[3]).getBytes(StandardCharsets.UTF_8));
             } else if (path.startsWith("/img/")) {
-                send(exchange, 200, "image/png", draw(path.substring(5), 200, 200));
+                send(exchange, 200, "image/png", draw(path.substring(5)));
             } else if (path.startsWith("/poster/") && posters.containsKey(path.substring(8))) {
                 send(exchange, 200, "image/png", posters.get(path.substring(8)));
             } else if (path.equals(data.getAsJsonObject("version").get("version_apk_url").getAsString())) {
@@ -134,7 +135,7 @@ public class ApiStubServer {
                 return ok(data.get("version"));
             case "share/image": {
                 byte[] poster = poster(q);
-                String name = Integer.toHexString(java.util.Arrays.hashCode(poster)) + ".png";
+                String name = Integer.toHexString(Arrays.hashCode(poster)) + ".png";
                 posters.put(name, poster);
                 return ok(new JsonPrimitive("/poster/" + name));
             }
@@ -195,11 +196,13 @@ public class ApiStubServer {
     }
 
     private String page(String kind, String id) {
+        JsonObject goods = goods(id);
+        JsonObject banner = banner(id);
         String title;
-        if (kind.equals("coupon") && goods(id) != null) {
-            title = "领取" + goods(id).get("coupon_discount").getAsString() + "元优惠券 - " + goods(id).get("goods_name").getAsString();
-        } else if ((kind.equals("pdd") || kind.equals("activity")) && banner(id) != null) {
-            title = banner(id).get("name").getAsString();
+        if (kind.equals("coupon") && goods != null) {
+            title = "领取" + goods.get("coupon_discount").getAsString() + "元优惠券 - " + goods.get("goods_name").getAsString();
+        } else if ((kind.equals("pdd") || kind.equals("activity")) && banner != null) {
+            title = banner.get("name").getAsString();
         } else {
             throw new IllegalArgumentException("no such page");
         }
@@ -225,11 +228,12 @@ public class ApiStubServer {
         return png(image);
     }
 
-    private byte[] draw(String name, int width, int height) throws IOException {
-        BufferedImage image = new BufferedImage(width, height, BufferedImage.TYPE_INT_RGB);
+    /** A picture for a goods, category or banner image: one colour that follows from its name. */
+    private static byte[] draw(String name) throws IOException {
+        BufferedImage image = new BufferedImage(200, 200, BufferedImage.TYPE_INT_RGB);
         Graphics2D g = image.createGraphics();
         g.setColor(new Color(name.hashCode() | 0x404040));
-        g.fillRect(0, 0, width, height);
+        g.fillRect(0, 0, 200, 200);
         g.dispose();
         return png(image);
     }
