@@ -24,6 +24,9 @@ import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.shadows.ShadowDialog;
 
+import io.reactivex.plugins.RxJavaPlugins;
+import io.reactivex.schedulers.TestScheduler;
+
 import java.nio.file.Path;
 import java.nio.file.Paths;
 import java.util.ArrayList;
@@ -51,6 +54,25 @@ public abstract class AppTesting {
         server.stop();
         action.run();
         server = new ApiStubServer(Integer.parseInt(server.baseUrl().replaceAll("\\D", "")), DATA);
+    }
+
+    /** Sends the requests that the action makes in the order given (0 the first made), each answer handled before the next is sent. */
+    protected static void answerInOrder(Runnable action, int... order) {
+        final List<TestScheduler> held = new ArrayList<>();
+        RxJavaPlugins.setIoSchedulerHandler(io -> {
+            TestScheduler request = new TestScheduler();
+            held.add(request);
+            return request;
+        });
+        try {
+            action.run();
+        } finally {
+            RxJavaPlugins.reset();
+        }
+        for (int i : order) {
+            held.get(i).triggerActions();
+            idle();
+        }
     }
 
     /** MainActivity started and its home feed loaded. */

@@ -14,8 +14,11 @@ import android.widget.TextView;
 
 import com.belvodor.duopianyi.activity.ClassificationActivity;
 import com.belvodor.duopianyi.activity.MainActivity;
+import com.belvodor.duopianyi.adapter.HomeAdapter;
 import com.belvodor.duopianyi.model.CategoryModel;
+import com.belvodor.duopianyi.model.HomeModel;
 import com.belvodor.duopianyi.views.CycleViewPager;
+import com.scwang.smartrefresh.layout.SmartRefreshLayout;
 
 import org.junit.Test;
 import org.robolectric.Robolectric;
@@ -78,6 +81,14 @@ public class HomeTest extends AppTesting {
 
         pull(refresh, 100, 500);
         waitFor(() -> list.getAdapter().getItemCount() == 12);
+
+        // a page still on its way when the sort changes is not added to the new order
+        layoutTall(list);
+        answerInOrder(() -> {
+            pull(refresh, 500, 100);
+            main.findViewById(R.id.ll_filter).findViewById(R.id.rl_jiage).performClick();
+        }, 1, 0);
+        assertEquals(12, list.getAdapter().getItemCount());
     }
 
     @Test
@@ -140,6 +151,11 @@ public class HomeTest extends AppTesting {
         assertSorted(column(list, 2, 4), true);
         sortBy(main, true, R.id.rl_xiaoliang, 3, R.mipmap.icon_price_down);
         assertSorted(column(list, 2, 4), false);
+        final SmartRefreshLayout refresh = main.findViewById(R.id.refreshLayout);
+        pull(refresh, 100, 500);
+        waitFor(() -> !refresh.isRefreshing());
+        assertBar(main.findViewById(R.id.ll_filter), 0, 0);
+        assertBar(row(list, 1), 0, 0);
         sortBy(main, false, R.id.rl_zonghe, 0, 0);
         assertEquals("夏季新款雪纺连衣裙", texts(row(list, 2)).get(0));
     }
@@ -173,5 +189,17 @@ public class HomeTest extends AppTesting {
         assertEquals("b5", opened.get(4).getStringExtra("ID"));
         assertEquals("SpecialActivity", opened.get(5).getComponent().getShortClassName().substring(10));
         assertEquals("b6", opened.get(5).getStringExtra("operation_id"));
+
+        // new home data with other banners: the pages and dots follow them
+        RecyclerView list = main.findViewById(R.id.recyclerView);
+        HomeAdapter adapter = (HomeAdapter) list.getAdapter();
+        HomeModel fresh = new HomeModel();
+        fresh.setBanner(new ArrayList<>(adapter.getHomeModel().getBanner().subList(2, 5)));
+        fresh.homeBarTag = adapter.getHomeModel().homeBarTag;
+        adapter.setHomeModel(fresh);
+        adapter.notifyDataSetChanged();
+        header = row(list, 0);
+        assertEquals(3, ((LinearLayout) header.findViewById(R.id.ll_contianer)).getChildCount());
+        assertEquals(5, ((CycleViewPager) header.findViewById(R.id.viewpager)).getAdapter().getCount());
     }
 }

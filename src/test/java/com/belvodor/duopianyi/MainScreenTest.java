@@ -123,13 +123,15 @@ public class MainScreenTest extends AppTesting {
     }
 
     @Test
-    public void sameVersionOffersNoUpdate() throws Exception {
-        shadowOf(RuntimeEnvironment.getApplication().getPackageManager())
-                .getInternalMutablePackageInfo("com.belvodor.duopianyi").versionName = "1.0.1";
-        startMain();
-        waitForLoading();
-        assertFalse(ShadowDialog.getLatestDialog() instanceof AlertDialog);
-        assertNull(ShadowToast.getLatestToast());
+    public void sameOrNewerInstalledVersionOffersNoUpdate() throws Exception {
+        for (String installed : new String[]{"1.0.1", "1.1"}) {
+            shadowOf(RuntimeEnvironment.getApplication().getPackageManager())
+                    .getInternalMutablePackageInfo("com.belvodor.duopianyi").versionName = installed;
+            startMain();
+            waitForLoading();
+            assertFalse(installed, ShadowDialog.getLatestDialog() instanceof AlertDialog);
+            assertNull(ShadowToast.getLatestToast());
+        }
     }
 
     @Test

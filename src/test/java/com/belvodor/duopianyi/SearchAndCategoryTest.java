@@ -18,6 +18,7 @@ import com.belvodor.duopianyi.activity.H5GetQuanAvtivity;
 import com.belvodor.duopianyi.activity.MainActivity;
 import com.belvodor.duopianyi.activity.SearchResultActivity;
 import com.belvodor.duopianyi.model.CategoryModel;
+import com.scwang.smartrefresh.layout.SmartRefreshLayout;
 
 import org.junit.Test;
 import org.robolectric.Robolectric;
@@ -97,12 +98,37 @@ public class SearchAndCategoryTest extends AppTesting {
         sortBy(result, R.id.rl_youhui, 1, R.mipmap.icon_price_raise, 3, true);
         sortBy(result, R.id.rl_xiaoliang, 3, R.mipmap.icon_price_raise, 4, true);
 
-        View refresh = result.findViewById(R.id.refreshLayout);
+        final SmartRefreshLayout refresh = result.findViewById(R.id.refreshLayout);
         pull(refresh, 500, 100);
         waitFor(() -> list.getAdapter().getItemCount() == 20);
         assertSorted(column(list, 0, 4), true);
+        List<String> twoPages = names(list);
         pull(refresh, 100, 500);
         waitFor(() -> list.getAdapter().getItemCount() == 10);
+
+        // a failed load-more does not skip the page it asked for
+        serverDown(() -> {
+            try {
+                layoutTall(list);
+                pull(refresh, 500, 100);
+                assertTrue(refresh.isLoading());
+                waitFor(() -> !refresh.isLoading());
+            } catch (Exception e) {
+                throw new AssertionError(e);
+            }
+        });
+        layoutTall(list);
+        pull(refresh, 500, 100);
+        waitFor(() -> list.getAdapter().getItemCount() == 20);
+        assertEquals(twoPages, names(list));
+
+        // a page still on its way when the sort changes is not added to the new order
+        answerInOrder(() -> {
+            pull(refresh, 500, 100);
+            result.findViewById(R.id.rl_jiage).performClick();
+        }, 1, 0);
+        assertEquals(10, list.getAdapter().getItemCount());
+        assertSorted(column(list, 0, 1), true);
     }
 
     @Test
@@ -136,11 +162,15 @@ public class SearchAndCategoryTest extends AppTesting {
         assertFalse(ShadowDialog.getLatestDialog().isShowing());
         assertEquals("坚果大礼包1000g", names(list).get(0));
 
-        activity.findViewById(R.id.rl_youhui).performClick();
+        View refresh = activity.findViewById(R.id.refreshLayout);
+        answerInOrder(() -> {
+            pull(refresh, 500, 100);
+            activity.findViewById(R.id.rl_youhui).performClick();
+        }, 1, 0);
+        assertEquals(10, list.getAdapter().getItemCount());
         waitFor(() -> list.getAdapter().getItemCount() == 10 && !names(list).get(0).equals("坚果大礼包1000g"));
         assertBar(activity.getWindow().getDecorView(), 1, R.mipmap.icon_price_raise);
         assertSorted(column(list, 0, 3), true);
-        View refresh = activity.findViewById(R.id.refreshLayout);
         pull(refresh, 500, 100);
         waitFor(() -> list.getAdapter().getItemCount() == 12);
         assertSorted(column(list, 0, 3), true);
@@ -159,15 +189,21 @@ public class SearchAndCategoryTest extends AppTesting {
     }
 
     @Test
-    public void categoryGoodsFailedLoadShowsEmptyView() throws Exception {
+    public void categoryGoodsFailedLoadShowsEmptyViewUntilASortLoads() throws Exception {
+        final ClassificationActivity[] activity = new ClassificationActivity[1];
         serverDown(() -> {
             try {
-                final ClassificationActivity activity = category("2");
-                waitFor(() -> activity.findViewById(R.id.rl_empty).getVisibility() == View.VISIBLE);
-                assertEquals(View.GONE, activity.findViewById(R.id.refreshLayout).getVisibility());
+                activity[0] = category("2");
+                waitFor(() -> activity[0].findViewById(R.id.rl_empty).getVisibility() == View.VISIBLE);
+                assertEquals(View.GONE, activity[0].findViewById(R.id.refreshLayout).getVisibility());
             } catch (Exception e) {
                 throw new AssertionError(e);
             }
         });
+        activity[0].findViewById(R.id.rl_jiage).performClick();
+        final RecyclerView list = activity[0].findViewById(R.id.recyclerView);
+        waitFor(() -> list.getAdapter().getItemCount() == 10);
+        assertEquals(View.VISIBLE, activity[0].findViewById(R.id.refreshLayout).getVisibility());
+        assertEquals(View.GONE, activity[0].findViewById(R.id.rl_empty).getVisibility());
     }
 }

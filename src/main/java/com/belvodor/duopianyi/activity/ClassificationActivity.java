@@ -69,6 +69,7 @@ public class ClassificationActivity extends BaseActivity implements OnRefreshLoa
     private TextView tv_title;
     private ImageView iv_back;
     private ImageView iv_search_close;
+    private Disposable loadMoreDisposable;
 
     @Override
     protected void initViewID() {
@@ -184,6 +185,10 @@ public class ClassificationActivity extends BaseActivity implements OnRefreshLoa
     }
 
     private void refreshData(int currentPage, String category_id, String filterType, String goods_name) {
+        if (refreshLayout.isLoading()) {
+            loadMoreDisposable.dispose();
+            refreshLayout.finishLoadmore(0);
+        }
         Disposable disposable = NetworkHelper.getNetWorkApi().goodsFilter(currentPage, category_id, filterType, goods_name)
                 .subscribeOn(Schedulers.io())
                 .observeOn(AndroidSchedulers.mainThread())
@@ -194,6 +199,8 @@ public class ClassificationActivity extends BaseActivity implements OnRefreshLoa
                             loadingDialog.dismiss();
                         }
                         if (data.success) {
+                            refreshLayout.setVisibility(View.VISIBLE);
+                            rl_empty.setVisibility(View.GONE);
                             goods = data.data;
                             ClassificationActivity.this.adapter.setGoodsModels(goods);
                             ClassificationActivity.this.adapter.notifyDataSetChanged();
@@ -225,7 +232,7 @@ public class ClassificationActivity extends BaseActivity implements OnRefreshLoa
     }
 
     private void loadMoreData(int currentPage, String category_id) {
-        Disposable disposable = NetworkHelper.getNetWorkApi().goodsFilter(currentPage, category_id, "" + sort_type, "")
+        loadMoreDisposable = NetworkHelper.getNetWorkApi().goodsFilter(currentPage, category_id, "" + sort_type, "")
                 .subscribeOn(Schedulers.io())
                 .observeOn(AndroidSchedulers.mainThread())
                 .subscribe(new Consumer<ResultData<ArrayList<GoodsModel>>>() {
@@ -251,7 +258,7 @@ public class ClassificationActivity extends BaseActivity implements OnRefreshLoa
 
                     }
                 });
-        compositeDisposable.add(disposable);
+        compositeDisposable.add(loadMoreDisposable);
 
     }
 

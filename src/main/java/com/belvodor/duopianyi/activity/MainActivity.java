@@ -198,7 +198,7 @@ public class MainActivity extends BaseActivity implements View.OnClickListener, 
                             }
 
 
-                            if (Integer.parseInt(data.data.getVersion().replace(".", "")) > Integer.parseInt(VersionUtils.getVersionName().replace(".", ""))) {
+                            if (isNewerVersion(data.data.getVersion(), VersionUtils.getVersionName())) {
                                 final String url = data.data.getVersion_apk_url();
                                 AlertDialog.Builder builder = new AlertDialog.Builder(MainActivity.this);
                                 // 使用自定义title
@@ -229,6 +229,21 @@ public class MainActivity extends BaseActivity implements View.OnClickListener, 
         compositeDisposable.add(disposable);
     }
 
+
+    /**
+     * 按点分隔的各段数字依次比较版本号(缺的段按 0), 如 1.10 比 1.9.5 新
+     */
+    private static boolean isNewerVersion(String version, String current) {
+        String[] a = version.split("\\."), b = current.split("\\.");
+        for (int i = 0; i < Math.max(a.length, b.length); i++) {
+            int x = i < a.length ? Integer.parseInt(a[i]) : 0;
+            int y = i < b.length ? Integer.parseInt(b[i]) : 0;
+            if (x != y) {
+                return x > y;
+            }
+        }
+        return false;
+    }
 
     /**
      * 不使用DownloadManager 使用自己的下载管理器

@@ -71,6 +71,7 @@ public class SearchResultActivity extends BaseActivity implements View.OnClickLi
     private RelativeLayout rl_empty;
     private SmartRefreshLayout refreshLayout;
     private RecyclerView recyclerView;
+    private Disposable loadMoreDisposable;
 
     @Override
     protected int initContentView() {
@@ -138,10 +139,10 @@ public class SearchResultActivity extends BaseActivity implements View.OnClickLi
 
             @Override
             public void onTextChanged(CharSequence s, int start, int before, int count) {
+                keyword = et_search.getText().toString();
                 if (TextUtils.isEmpty(s)) {
                     iv_search_close.setVisibility(View.GONE);
                 } else {
-                    keyword = et_search.getText().toString();
                     iv_search_close.setVisibility(View.VISIBLE);
                 }
             }
@@ -176,6 +177,10 @@ public class SearchResultActivity extends BaseActivity implements View.OnClickLi
      * 请求商品数据
      */
     private void resultGoodsData() {
+        if (refreshLayout.isLoading()) {
+            loadMoreDisposable.dispose();
+            refreshLayout.finishLoadmore(0);
+        }
         Disposable disposable = NetworkHelper.getNetWorkApi().goodsFilter(page, "", sort_type, keyword)
                 .compose(ProgressUtils.applyProgressBar(this))
                 .subscribeOn(Schedulers.io())
@@ -254,8 +259,8 @@ public class SearchResultActivity extends BaseActivity implements View.OnClickLi
     /**
      * 加载更多数据
      */
-    private void loadMoreData(int page) {
-        Disposable disposable = NetworkHelper.getNetWorkApi().goodsFilter(page, "", sort_type, keyword)
+    private void loadMoreData(final int page) {
+        loadMoreDisposable = NetworkHelper.getNetWorkApi().goodsFilter(page, "", sort_type, keyword)
                 .subscribeOn(Schedulers.io())
                 .observeOn(AndroidSchedulers.mainThread())
                 .subscribe(new Consumer<ResultData<ArrayList<GoodsModel>>>() {
@@ -268,6 +273,7 @@ public class SearchResultActivity extends BaseActivity implements View.OnClickLi
                             //设置adapter数据
                             searchResultAdapter.setData(goodsList);
                             searchResultAdapter.notifyDataSetChanged();
+                            SearchResultActivity.this.page = page;
                         }
                         if (refreshLayout.isLoading()) {
                             refreshLayout.finishLoadmore(0);
@@ -282,7 +288,7 @@ public class SearchResultActivity extends BaseActivity implements View.OnClickLi
                         }
                     }
                 });
-        compositeDisposable.add(disposable);
+        compositeDisposable.add(loadMoreDisposable);
     }
 
     @Override
@@ -450,10 +456,9 @@ public class SearchResultActivity extends BaseActivity implements View.OnClickLi
 
     @Override
     public void onLoadmore(RefreshLayout refreshLayout) {
-        //上拉加载时翻页
-        page++;
+        //上拉加载时翻页(加载成功后才记下新页码)
         //刷新加载更多的数据
-        loadMoreData(page);
+        loadMoreData(page + 1);
     }
 
     @Override

@@ -30,6 +30,7 @@ import io.reactivex.disposables.Disposable;
 import io.reactivex.functions.Consumer;
 import io.reactivex.schedulers.Schedulers;
 
+import java.util.Arrays;
 import java.util.HashMap;
 
 public class ShareActivity extends BaseActivity implements View.OnClickListener {
@@ -143,7 +144,7 @@ public class ShareActivity extends BaseActivity implements View.OnClickListener 
             @Override
             public void onError(Platform platform, int action, Throwable throwable) {
                 // 回调信息，可以在这里获取详细的分享错误信息
-                LogUtil.e("sjw", "onError ----> " + " 失败" + throwable.getStackTrace().toString());
+                LogUtil.e("sjw", "onError ----> " + " 失败" + Arrays.toString(throwable.getStackTrace()));
                 LogUtil.e("sjw", "onError ----> " + " 失败" + throwable.getMessage());
                 throwable.printStackTrace();
             }

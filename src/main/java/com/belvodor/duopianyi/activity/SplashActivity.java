@@ -9,6 +9,7 @@ public class SplashActivity extends BaseActivity {
 
     private final int delayMillis = 1 * 1000;
     private ImageView iv_bottom;
+    private Runnable startMain;
 
     @Override
     protected int initContentView() {
@@ -29,7 +30,7 @@ public class SplashActivity extends BaseActivity {
     protected void onResume() {
         super.onResume();
 
-        iv_bottom.postDelayed(new Runnable() {
+        iv_bottom.postDelayed(startMain = new Runnable() {
             @Override
             public void run() {
                 //启动主页面
@@ -39,5 +40,11 @@ public class SplashActivity extends BaseActivity {
             }
         }, delayMillis);
 
+    }
+
+    @Override
+    protected void onPause() {
+        super.onPause();
+        iv_bottom.removeCallbacks(startMain);
     }
 }

@@ -82,6 +82,7 @@ public class HomeAdapter extends RecyclerView.Adapter {
         switch (itemViewType){
             case TYPE_HEADER:
                 HeaderViewHolder headerViewHolder = (HeaderViewHolder) holder;
+                if(headerViewHolder.banner != banner) headerViewHolder.setBanner(banner);
                 if(null == banner){
                     headerViewHolder.viewpager.setVisibility(View.GONE);
                 } else {
@@ -373,6 +374,8 @@ public class HomeAdapter extends RecyclerView.Adapter {
         public ImageView iv_guanggao;
         public RelativeLayout rl_bar_rc;
         public HomeHeaderListAdapter adapter;
+        private ArrayList<HomeBannerModel> banner;
+        private ArrayList<String> imageList;
 
         public HeaderViewHolder(View itemView) {
             super(itemView);
@@ -382,27 +385,10 @@ public class HomeAdapter extends RecyclerView.Adapter {
             iv_guanggao = itemView.findViewById(R.id.iv_guanggao);
             rl_bar_rc = itemView.findViewById(R.id.rl_bar_rc);
 
-            final ArrayList<HomeBannerModel> banner = HomeAdapter.this.homeModel.getBanner();
-            final ArrayList<String> imageList = new ArrayList<>();
-            if (banner != null) {
-                for (HomeBannerModel model : banner) imageList.add(model.getImage());
-            }
-            viewpager.setDatasource(imageList);
+            setBanner(HomeAdapter.this.homeModel.getBanner());
             viewpager.setInterval(4000);
             viewpager.resumeScroll();
             viewpager.setOnItemClickListener(this);
-            //初始化小圆点
-            for (int i = 0; i < imageList.size(); i++) {
-                ImageView point = new ImageView(HomeAdapter.this.context);
-                if(i == 0) point.setImageResource(R.drawable.shape_point_selected);
-                else point.setImageResource(R.drawable.shape_point_normal);
-                LinearLayout.LayoutParams pointParams = new LinearLayout.LayoutParams(ViewGroup.LayoutParams.WRAP_CONTENT, ViewGroup.LayoutParams.WRAP_CONTENT);
-                if(i > 0) {
-                    pointParams.leftMargin = DensityUtil.dp2px(5);
-                    point.setLayoutParams(pointParams);
-                }
-                ll_contianer.addView(point);
-            }
             //监听viewpager的切换,动态修改下面小点的选中状态
             viewpager.addOnPageChangeListener(new ViewPager.OnPageChangeListener() {
                 @Override
@@ -449,6 +435,31 @@ public class HomeAdapter extends RecyclerView.Adapter {
                         HomeAdapter.this.onElementClickListener.onAdvertisementClick(HomeAdapter.this.homeModel.getRed_info());
                 }
             });
+        }
+
+        /**
+         * 按 banner 填充轮播图和小圆点(首页数据刷新后重新填充)
+         */
+        public void setBanner(ArrayList<HomeBannerModel> banner){
+            this.banner = banner;
+            imageList = new ArrayList<>();
+            if (banner != null) {
+                for (HomeBannerModel model : banner) imageList.add(model.getImage());
+            }
+            //初始化小圆点
+            ll_contianer.removeAllViews();
+            for (int i = 0; i < imageList.size(); i++) {
+                ImageView point = new ImageView(HomeAdapter.this.context);
+                if(i == 0) point.setImageResource(R.drawable.shape_point_selected);
+                else point.setImageResource(R.drawable.shape_point_normal);
+                LinearLayout.LayoutParams pointParams = new LinearLayout.LayoutParams(ViewGroup.LayoutParams.WRAP_CONTENT, ViewGroup.LayoutParams.WRAP_CONTENT);
+                if(i > 0) {
+                    pointParams.leftMargin = DensityUtil.dp2px(5);
+                    point.setLayoutParams(pointParams);
+                }
+                ll_contianer.addView(point);
+            }
+            viewpager.setDatasource(imageList);
         }
 
         public void setAdapterData(ArrayList<GoodsModel> list){

@@ -103,6 +103,7 @@ public class HomeFragment extends BaseFragment implements OnRefreshLoadmoreListe
 
     private int mIndex = 1;
     private boolean move = false;
+    private Disposable loadMoreDisposable;
 
     public HomeFragment() {
         // Required empty public constructor
@@ -475,7 +476,7 @@ public class HomeFragment extends BaseFragment implements OnRefreshLoadmoreListe
     @Override
     public void onRefresh(RefreshLayout refreshLayout) {
         currentPage = 1;
-        sort_type = "0";
+        onFilterChange(0);
         getHomeData();
     }
 
@@ -666,7 +667,7 @@ public class HomeFragment extends BaseFragment implements OnRefreshLoadmoreListe
     }
 
     private void loadMoreData(int page, String sort) {
-        Disposable disposable = NetworkHelper.getNetWorkApi()
+        loadMoreDisposable = NetworkHelper.getNetWorkApi()
                 .goodsFilter(page, "", sort, "")
                 .subscribeOn(Schedulers.io())
                 .observeOn(AndroidSchedulers.mainThread())
@@ -694,7 +695,7 @@ public class HomeFragment extends BaseFragment implements OnRefreshLoadmoreListe
                         }
                     }
                 });
-        compositeDisposable.add(disposable);
+        compositeDisposable.add(loadMoreDisposable);
 
     }
 
@@ -702,6 +703,10 @@ public class HomeFragment extends BaseFragment implements OnRefreshLoadmoreListe
      * 商品筛选刷新
      */
     private void filterGoods(int mPage, String sort_type) {
+        if (refreshLayout.isLoading()) {
+            loadMoreDisposable.dispose();
+            refreshLayout.finishLoadmore(0);
+        }
         Disposable disposable = NetworkHelper.getNetWorkApi()
                 .goodsFilter(mPage, "", sort_type, "")
                 .compose(ProgressUtils.applyProgressBar(getActivity()))

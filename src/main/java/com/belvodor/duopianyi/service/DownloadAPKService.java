@@ -29,15 +29,17 @@ public class DownloadAPKService extends Service {
                     File dir = new File(storePath);
                     dir.mkdirs();
                     File apk = new File(dir, Uri.parse(downUrl).getLastPathSegment());
-                    InputStream in = new URL(downUrl).openStream();
-                    OutputStream out = new FileOutputStream(apk);
-                    byte[] buffer = new byte[8192];
-                    int len;
-                    while ((len = in.read(buffer)) != -1) {
-                        out.write(buffer, 0, len);
+                    try (InputStream in = new URL(downUrl).openStream(); OutputStream out = new FileOutputStream(apk)) {
+                        byte[] buffer = new byte[8192];
+                        int len;
+                        while ((len = in.read(buffer)) != -1) {
+                            out.write(buffer, 0, len);
+                        }
+                    } catch (Exception e) {
+                        // 下载不完整的安装包不留下
+                        apk.delete();
+                        throw e;
                     }
-                    out.close();
-                    in.close();
                     Intent install = new Intent(Intent.ACTION_VIEW);
                     install.setDataAndType(Uri.fromFile(apk), "application/vnd.android.package-archive");
                     install.addFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
