@@ -39,13 +39,13 @@ public class GoodsDetailActivity extends BaseActivity implements View.OnClickLis
 
     @Override
     protected void initViewID() {
-        recyclerview = (RecyclerView) findViewById(R.id.recyclerView);
-        iv_right_img = (ImageView) findViewById(R.id.iv_right_img);
-        tv_title = (TextView) findViewById(R.id.tv_title);
+        recyclerview = findViewById(R.id.recyclerView);
+        iv_right_img = findViewById(R.id.iv_right_img);
+        tv_title = findViewById(R.id.tv_title);
         tv_get_quan=findViewById(R.id.tv_get_quan);
-        toolbar = (RelativeLayout) findViewById(R.id.toolbar);
-        fl_right = (FrameLayout) findViewById(R.id.fl_right);
-        iv_back = (ImageView) findViewById(R.id.iv_back);
+        toolbar = findViewById(R.id.toolbar);
+        fl_right = findViewById(R.id.fl_right);
+        iv_back = findViewById(R.id.iv_back);
         fl_right.setVisibility(View.VISIBLE);
         iv_right_img.setVisibility(View.VISIBLE);
         iv_right_img.setImageResource(R.mipmap.icon_share);

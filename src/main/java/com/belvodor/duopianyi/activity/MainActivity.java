@@ -61,23 +61,23 @@ public class MainActivity extends BaseActivity implements View.OnClickListener, 
 
     @Override
     protected void initViewID() {
-        ll_home = (LinearLayout) findViewById(R.id.ll_home);
+        ll_home = findViewById(R.id.ll_home);
         ll_home.setOnClickListener(this);
 
-        ll_classification = (LinearLayout) findViewById(R.id.ll_classification);
+        ll_classification = findViewById(R.id.ll_classification);
         ll_classification.setOnClickListener(this);
 
-        ll_user_profile = (LinearLayout) findViewById(R.id.ll_user_profile);
+        ll_user_profile = findViewById(R.id.ll_user_profile);
         ll_user_profile.setOnClickListener(this);
 
-        iv_home = (ImageView) findViewById(R.id.iv_home);
-        tv_home = (TextView) findViewById(R.id.tv_home);
+        iv_home = findViewById(R.id.iv_home);
+        tv_home = findViewById(R.id.tv_home);
 
-        iv_fenlei = (ImageView) findViewById(R.id.iv_fenlei);
-        tv_fenlei = (TextView) findViewById(R.id.tv_fenlei);
+        iv_fenlei = findViewById(R.id.iv_fenlei);
+        tv_fenlei = findViewById(R.id.tv_fenlei);
 
-        iv_me = (ImageView) findViewById(R.id.iv_me);
-        tv_me = (TextView) findViewById(R.id.tv_me);
+        iv_me = findViewById(R.id.iv_me);
+        tv_me = findViewById(R.id.tv_me);
     }
 
     @Override

@@ -80,28 +80,28 @@ public class SearchResultActivity extends BaseActivity implements View.OnClickLi
 
     @Override
     protected void initViewID() {
-        rl_search = (RelativeLayout) findViewById(R.id.rl_search);
-        rl_title = (RelativeLayout) findViewById(R.id.rl_title);
-        et_search = (EditText) findViewById(R.id.et_search);
-        tv_go_search = (TextView) findViewById(R.id.tv_go_search);
-        iv_search_close = (ImageView) findViewById(R.id.iv_search_close);
-        iv_back = (ImageView) findViewById(R.id.iv_back);
-        rl_xiaoliang = (RelativeLayout) findViewById(R.id.rl_xiaoliang);
-        rl_zonghe = (RelativeLayout) findViewById(R.id.rl_zonghe);
-        rl_youhui = (RelativeLayout) findViewById(R.id.rl_youhui);
-        rl_jiage = (RelativeLayout) findViewById(R.id.rl_jiage);
-        tv_xiaoliang = (TextView) findViewById(R.id.tv_xiaoliang);
-        tv_zonghe = (TextView) findViewById(R.id.tv_zonghe);
-        tv_youhui = (TextView) findViewById(R.id.tv_youhui);
-        tv_jiage = (TextView) findViewById(R.id.tv_jiage);
-        iv_xiaoliang = (ImageView) findViewById(R.id.iv_xiaoliang);
-        iv_youhui = (ImageView) findViewById(R.id.iv_youhui);
-        iv_jiage = (ImageView) findViewById(R.id.iv_jiage);
+        rl_search = findViewById(R.id.rl_search);
+        rl_title = findViewById(R.id.rl_title);
+        et_search = findViewById(R.id.et_search);
+        tv_go_search = findViewById(R.id.tv_go_search);
+        iv_search_close = findViewById(R.id.iv_search_close);
+        iv_back = findViewById(R.id.iv_back);
+        rl_xiaoliang = findViewById(R.id.rl_xiaoliang);
+        rl_zonghe = findViewById(R.id.rl_zonghe);
+        rl_youhui = findViewById(R.id.rl_youhui);
+        rl_jiage = findViewById(R.id.rl_jiage);
+        tv_xiaoliang = findViewById(R.id.tv_xiaoliang);
+        tv_zonghe = findViewById(R.id.tv_zonghe);
+        tv_youhui = findViewById(R.id.tv_youhui);
+        tv_jiage = findViewById(R.id.tv_jiage);
+        iv_xiaoliang = findViewById(R.id.iv_xiaoliang);
+        iv_youhui = findViewById(R.id.iv_youhui);
+        iv_jiage = findViewById(R.id.iv_jiage);
         v_xiaoliang = findViewById(R.id.v_xiaoliang);
         v_zonghe = findViewById(R.id.v_zonghe);
         v_youhui = findViewById(R.id.v_youhui);
         v_jiage = findViewById(R.id.v_jiage);
-        rl_empty = (RelativeLayout) findViewById(R.id.rl_empty);
+        rl_empty = findViewById(R.id.rl_empty);
         refreshLayout = findViewById(R.id.refreshLayout);
         recyclerView = findViewById(R.id.recyclerView);
 

@@ -62,10 +62,10 @@ public class ShareActivity extends BaseActivity implements View.OnClickListener 
             window.setStatusBarColor(getResources().getColor(R.color.global_bg_white));
         }
 
-        rl_share = (RelativeLayout) findViewById(R.id.rl_share);
-        tv_wechat = (TextView) findViewById(R.id.tv_wechat);
-        tv_friends = (TextView) findViewById(R.id.tv_friends);
-        iv_cancel = (ImageView) findViewById(R.id.iv_cancel);
+        rl_share = findViewById(R.id.rl_share);
+        tv_wechat = findViewById(R.id.tv_wechat);
+        tv_friends = findViewById(R.id.tv_friends);
+        iv_cancel = findViewById(R.id.iv_cancel);
 
         rl_share.setOnClickListener(this);
         tv_wechat.setOnClickListener(this);

@@ -42,9 +42,9 @@ public class SpecialActivity extends BaseActivity implements SpecialAdapter.OnRe
     @Override
     protected void initViewID() {
         recyclerview = findViewById(R.id.recyclerView);
-        tv_title = (TextView) findViewById(R.id.tv_title);
+        tv_title = findViewById(R.id.tv_title);
         toolbar = findViewById(R.id.toolbar);
-        iv_back = (ImageView) findViewById(R.id.iv_back);
+        iv_back = findViewById(R.id.iv_back);
         iv_back.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View view) {

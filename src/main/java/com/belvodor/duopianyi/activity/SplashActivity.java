@@ -23,7 +23,7 @@ public class SplashActivity extends BaseActivity {
 
     @Override
     protected void initViewID() {
-        iv_bottom = (ImageView) findViewById(R.id.iv_bottom);
+        iv_bottom = findViewById(R.id.iv_bottom);
     }
 
     @Override

@@ -47,8 +47,8 @@ public class CategoryAdapter extends BaseAdapter {
         } else {
             view = View.inflate(mContext, R.layout.category_item, null);
             viewHolder = new ViewHolder();
-            viewHolder.tv_category_name = (TextView) view.findViewById(R.id.tv_category_name);
-            viewHolder.iv_category_pic = (ImageView) view.findViewById(R.id.iv_category_pic);
+            viewHolder.tv_category_name = view.findViewById(R.id.tv_category_name);
+            viewHolder.iv_category_pic = view.findViewById(R.id.iv_category_pic);
             view.setTag(viewHolder);
         }
         CategoryModel categoryModel = data.get(i);

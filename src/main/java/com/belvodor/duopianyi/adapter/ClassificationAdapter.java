@@ -123,17 +123,17 @@ public class ClassificationAdapter extends RecyclerView.Adapter {
         public ClassificationViewHolder(View itemView) {
             super(itemView);
             view = itemView;
-            iv_goods = (ImageView) view.findViewById(R.id.iv_goods);
-            iv_tag = (ImageView) view.findViewById(R.id.iv_tag);
-            tv_index = (TextView) view.findViewById(R.id.tv_index);
-            rl_tag = (RelativeLayout) view.findViewById(R.id.rl_tag);
-            rl_image = (RelativeLayout) view.findViewById(R.id.rl_image);
-            tv_goods_name = (TextView) view.findViewById(R.id.tv_goods_name);
-            tv_jianhou_price = (TextView) view.findViewById(R.id.tv_jianhou_price);
-            ll_price = (LinearLayout) view.findViewById(R.id.ll_price);
-            tv_tuanjia_price = (TextView) view.findViewById(R.id.tv_tuanjia_price);
-            tv_lingquan = (TextView) view.findViewById(R.id.tv_lingquan);
-            tv_count = (TextView) view.findViewById(R.id.tv_count);
+            iv_goods = view.findViewById(R.id.iv_goods);
+            iv_tag = view.findViewById(R.id.iv_tag);
+            tv_index = view.findViewById(R.id.tv_index);
+            rl_tag = view.findViewById(R.id.rl_tag);
+            rl_image = view.findViewById(R.id.rl_image);
+            tv_goods_name = view.findViewById(R.id.tv_goods_name);
+            tv_jianhou_price = view.findViewById(R.id.tv_jianhou_price);
+            ll_price = view.findViewById(R.id.ll_price);
+            tv_tuanjia_price = view.findViewById(R.id.tv_tuanjia_price);
+            tv_lingquan = view.findViewById(R.id.tv_lingquan);
+            tv_count = view.findViewById(R.id.tv_count);
         }
     }
 

@@ -109,7 +109,7 @@ public class GoodsDetailAdapter extends RecyclerView.Adapter<RecyclerView.ViewHo
 
         public GoodsDetailGoodsHolder(View itemView) {
             super(itemView);
-            iv_good_pic = (ImageView) itemView.findViewById(R.id.iv_good_pic);
+            iv_good_pic = itemView.findViewById(R.id.iv_good_pic);
         }
     }
 
@@ -128,15 +128,15 @@ public class GoodsDetailAdapter extends RecyclerView.Adapter<RecyclerView.ViewHo
 
         public GoodsDetailHeaderHolder(View itemView) {
             super(itemView);
-            vp_goodsDetail = (ViewPager) itemView.findViewById(R.id.vp_goodsDetail);
-            tv_pic_num = (TextView) itemView.findViewById(R.id.tv_pic_num);
-            tv_goods_name = (TextView) itemView.findViewById(R.id.tv_goods_name);
-            tv_history_num = (TextView) itemView.findViewById(R.id.tv_history_num);
-            tv_sale_price = (TextView) itemView.findViewById(R.id.tv_sale_price);
-            tv_pin_price = (TextView) itemView.findViewById(R.id.tv_pin_price);
-            tv_quan_price = (TextView) itemView.findViewById(R.id.tv_quan_price);
-            tv_goods_message = (TextView) itemView.findViewById(R.id.tv_goods_message);
-            fl_goodsDetail = (RelativeLayout) itemView.findViewById(R.id.fl_goodsDetail);
+            vp_goodsDetail = itemView.findViewById(R.id.vp_goodsDetail);
+            tv_pic_num = itemView.findViewById(R.id.tv_pic_num);
+            tv_goods_name = itemView.findViewById(R.id.tv_goods_name);
+            tv_history_num = itemView.findViewById(R.id.tv_history_num);
+            tv_sale_price = itemView.findViewById(R.id.tv_sale_price);
+            tv_pin_price = itemView.findViewById(R.id.tv_pin_price);
+            tv_quan_price = itemView.findViewById(R.id.tv_quan_price);
+            tv_goods_message = itemView.findViewById(R.id.tv_goods_message);
+            fl_goodsDetail = itemView.findViewById(R.id.fl_goodsDetail);
 
             List<String> image_list = data.getImage_list();
             final int size = image_list.size();

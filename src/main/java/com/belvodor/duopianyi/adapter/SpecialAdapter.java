@@ -173,8 +173,8 @@ public class SpecialAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolder
         public SpecialHeaderHolder(View view) {
             super(view);
 
-            this.iv_special_pic = (ImageView) itemView.findViewById(R.id.iv_special_pic);
-            this.rl_title = (RelativeLayout) itemView.findViewById(R.id.rl_title);
+            this.iv_special_pic = itemView.findViewById(R.id.iv_special_pic);
+            this.rl_title = itemView.findViewById(R.id.rl_title);
         }
     }
 

@@ -145,40 +145,40 @@ public class HomeFragment extends BaseFragment implements OnRefreshLoadmoreListe
     @Override
     public void onViewCreated(View view, @Nullable Bundle savedInstanceState) {
         super.onViewCreated(view, savedInstanceState);
-        rl_empty = (RelativeLayout) view.findViewById(R.id.rl_empty);
-        et_search = (EditText) view.findViewById(R.id.et_search);
-        tv_search_tip = (TextView) view.findViewById(R.id.tv_search_tip);
-        iv_search_close = (ImageView) view.findViewById(R.id.iv_search_close);
+        rl_empty = view.findViewById(R.id.rl_empty);
+        et_search = view.findViewById(R.id.et_search);
+        tv_search_tip = view.findViewById(R.id.tv_search_tip);
+        iv_search_close = view.findViewById(R.id.iv_search_close);
         iv_search_close.setOnClickListener(this);
-        tv_go_search = (TextView) view.findViewById(R.id.tv_go_search);
+        tv_go_search = view.findViewById(R.id.tv_go_search);
         tv_go_search.setOnClickListener(this);
-        toobar_main = (RelativeLayout) view.findViewById(R.id.toobar_main);
-        ll_filter = (LinearLayout) view.findViewById(R.id.ll_filter);
+        toobar_main = view.findViewById(R.id.toobar_main);
+        ll_filter = view.findViewById(R.id.ll_filter);
 
-        tv_zonghe = (TextView) view.findViewById(R.id.tv_zonghe);
+        tv_zonghe = view.findViewById(R.id.tv_zonghe);
         v_zonghe = view.findViewById(R.id.v_zonghe);
-        rl_zonghe = (RelativeLayout) view.findViewById(R.id.rl_zonghe);
+        rl_zonghe = view.findViewById(R.id.rl_zonghe);
         rl_zonghe.setOnClickListener(this);
 
-        tv_youhui = (TextView) view.findViewById(R.id.tv_youhui);
-        iv_youhui = (ImageView) view.findViewById(R.id.iv_youhui);
+        tv_youhui = view.findViewById(R.id.tv_youhui);
+        iv_youhui = view.findViewById(R.id.iv_youhui);
         v_youhui = view.findViewById(R.id.v_youhui);
-        rl_youhui = (RelativeLayout) view.findViewById(R.id.rl_youhui);
+        rl_youhui = view.findViewById(R.id.rl_youhui);
         rl_youhui.setOnClickListener(this);
-        tv_jiage = (TextView) view.findViewById(R.id.tv_jiage);
-        iv_jiage = (ImageView) view.findViewById(R.id.iv_jiage);
+        tv_jiage = view.findViewById(R.id.tv_jiage);
+        iv_jiage = view.findViewById(R.id.iv_jiage);
         v_jiage = view.findViewById(R.id.v_jiage);
-        rl_jiage = (RelativeLayout) view.findViewById(R.id.rl_jiage);
+        rl_jiage = view.findViewById(R.id.rl_jiage);
         rl_jiage.setOnClickListener(this);
-        tv_xiaoliang = (TextView) view.findViewById(R.id.tv_xiaoliang);
-        iv_xiaoliang = (ImageView) view.findViewById(R.id.iv_xiaoliang);
+        tv_xiaoliang = view.findViewById(R.id.tv_xiaoliang);
+        iv_xiaoliang = view.findViewById(R.id.iv_xiaoliang);
         v_xiaoliang = view.findViewById(R.id.v_xiaoliang);
-        rl_xiaoliang = (RelativeLayout) view.findViewById(R.id.rl_xiaoliang);
+        rl_xiaoliang = view.findViewById(R.id.rl_xiaoliang);
         rl_xiaoliang.setOnClickListener(this);
 
-        image_no_data = (ImageView) view.findViewById(R.id.image_no_data);
+        image_no_data = view.findViewById(R.id.image_no_data);
         image_no_data.setImageResource(R.mipmap.img_default_nowifi);
-        tv_reload = (TextView) view.findViewById(R.id.tv_reload);
+        tv_reload = view.findViewById(R.id.tv_reload);
         tv_reload.setVisibility(View.VISIBLE);
         tv_reload.setOnClickListener(this);
 
