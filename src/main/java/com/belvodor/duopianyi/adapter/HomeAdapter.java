@@ -90,7 +90,7 @@ public class HomeAdapter extends RecyclerView.Adapter {
                     ViewGroup.LayoutParams layoutParams = headerViewHolder.viewpager.getLayoutParams();
                     if(null == layoutParams) layoutParams = new ViewGroup.LayoutParams(ViewGroup.LayoutParams.MATCH_PARENT, ViewGroup.LayoutParams.WRAP_CONTENT);
                     layoutParams.width = DensityUtil.getScreenWidth(context);
-                    layoutParams.height = (new Double(DensityUtil.getScreenWidth(context)/2.5)).intValue();
+                    layoutParams.height = (int) (DensityUtil.getScreenWidth(context) / 2.5);
                     headerViewHolder.viewpager.setLayoutParams(layoutParams);
                 }
                 if(red_info == null){
@@ -100,7 +100,7 @@ public class HomeAdapter extends RecyclerView.Adapter {
                     ViewGroup.LayoutParams layoutParams = headerViewHolder.iv_guanggao.getLayoutParams();
                     if(null == layoutParams) layoutParams = new ViewGroup.LayoutParams(ViewGroup.LayoutParams.MATCH_PARENT, ViewGroup.LayoutParams.WRAP_CONTENT);
                     layoutParams.width = DensityUtil.getScreenWidth(context);
-                    layoutParams.height = (new Double(DensityUtil.getScreenWidth(context)/4.2)).intValue();
+                    layoutParams.height = (int) (DensityUtil.getScreenWidth(context) / 4.2);
                     headerViewHolder.iv_guanggao.setLayoutParams(layoutParams);
                     Glide.with(context).load(red_info.getImage()).apply(GlideHelper.getRequestOptions().centerCrop()).into(headerViewHolder.iv_guanggao);
                 }
@@ -266,7 +266,7 @@ public class HomeAdapter extends RecyclerView.Adapter {
                 break;
             case TYPE_NORMAL:
                 NormalViewHolder normalViewHolder = (NormalViewHolder) holder;
-                int position = normalViewHolder.getAdapterPosition() - 2;
+                int position = normalViewHolder.getAdapterPosition() - HEADER_COUNT;
                 final GoodsModel goodsModel = goods.get(position);
                 normalViewHolder.rl_tag.setVisibility(View.GONE);
                 if(goodsModel == null) return;

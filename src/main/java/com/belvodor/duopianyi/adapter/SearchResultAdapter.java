@@ -3,7 +3,6 @@ package com.belvodor.duopianyi.adapter;
 import android.support.annotation.NonNull;
 import android.support.v7.widget.RecyclerView;
 import android.text.TextUtils;
-import android.view.LayoutInflater;
 import android.view.View;
 import android.view.ViewGroup;
 import android.widget.ImageView;
@@ -34,9 +33,6 @@ public class SearchResultAdapter extends RecyclerView.Adapter<RecyclerView.ViewH
     @NonNull
     @Override
     public RecyclerView.ViewHolder onCreateViewHolder(@NonNull ViewGroup parent, int viewType) {
-
-        View view = LayoutInflater.from(mContext).inflate(R.layout.item_list_goods, parent, false);
-        SearchGoodsHolder goodsHolder = new SearchGoodsHolder(view);
 
         return new SearchGoodsHolder(View.inflate(mContext, R.layout.item_list_goods, null));
     }

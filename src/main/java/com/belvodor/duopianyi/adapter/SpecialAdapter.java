@@ -158,9 +158,9 @@ public class SpecialAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolder
     @Override
     public int getItemViewType(int position) {
         if (position == 0) {
-            return 1;
+            return TYPE_HEADER;
         } else {
-            return 2;
+            return TYPE_GOODS;
         }
     }
 
