@@ -75,8 +75,7 @@ public class GoodsDetailActivity extends BaseActivity implements View.OnClickLis
                     public void accept(ResultData<GoodsModel> data) throws Exception {
                         if (data.success) {
                             GoodsDetailActivity.this.data = data.data;
-                            String colorPrice = GoodsDetailActivity.this.data.getCoupon_discount();
-                            tv_get_quan.setText("立抢" + colorPrice + "元优惠券");
+                            tv_get_quan.setText("立抢" + data.data.getCoupon_discount() + "元优惠券");
                             goodsDetailAdapter.setData(data.data);
                             goodsDetailAdapter.notifyDataSetChanged();
                             iv_right_img.setOnClickListener(GoodsDetailActivity.this);
@@ -113,7 +112,7 @@ public class GoodsDetailActivity extends BaseActivity implements View.OnClickLis
             case R.id.iv_right_img:
                 intent.setClass(GoodsDetailActivity.this, ShareActivity.class);
                 intent.putExtra("goods_id",goodsID);
-                intent.putExtra("goods_img", (String) data.getImage_list().get(0));
+                intent.putExtra("goods_img", data.getImage_list().get(0));
                 intent.putExtra("goods_name", data.getGoods_name());
                 intent.putExtra("sold_quantity",data.getSold_quantity());
                 intent.putExtra("goods_coupon_price", data.getCoupon_discount());

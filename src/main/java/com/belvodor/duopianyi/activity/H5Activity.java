@@ -53,7 +53,7 @@ public class H5Activity extends BaseActivity {
      */
     protected void loadLink(Observable<ResultData<GetCouponModel>> request) {
         compositeDisposable.add(request
-                .compose(ProgressUtils.<ResultData<GetCouponModel>>applyProgressBar(this))
+                .compose(ProgressUtils.applyProgressBar(this))
                 .subscribeOn(Schedulers.io())
                 .observeOn(AndroidSchedulers.mainThread())
                 .subscribe(new Consumer<ResultData<GetCouponModel>>() {

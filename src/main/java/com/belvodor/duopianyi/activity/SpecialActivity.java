@@ -75,7 +75,7 @@ public class SpecialActivity extends BaseActivity implements SpecialAdapter.OnRe
 
     private void getSpecialData() {
         Disposable disposable = NetworkHelper.getNetWorkApi().getSpecialData(operation_id)
-                .compose(ProgressUtils.<ResultData<HomeModel>>applyProgressBar(this))
+                .compose(ProgressUtils.applyProgressBar(this))
                 .subscribeOn(Schedulers.io())
                 .observeOn(AndroidSchedulers.mainThread())
                 .subscribe(new Consumer<ResultData<HomeModel>>() {
@@ -83,7 +83,6 @@ public class SpecialActivity extends BaseActivity implements SpecialAdapter.OnRe
                     public void accept(ResultData<HomeModel> homeModelResultData) throws Exception {
                         if (!homeModelResultData.success) {
                             ToastUtil.showToast(homeModelResultData.message);
-                            return;
                         } else {
                             ArrayList<GoodsModel> goodsList = homeModelResultData.data.getGoods();
                             specialAdapter.setData(goodsList, pic_url);
@@ -102,9 +101,9 @@ public class SpecialActivity extends BaseActivity implements SpecialAdapter.OnRe
     }
 
     @Override
-    public void onFetchConponClick(String s) {
+    public void onFetchConponClick(String goods_id) {
         intent.setClass(SpecialActivity.this, H5GetQuanAvtivity.class);
-        intent.putExtra("ID", s);
+        intent.putExtra("ID", goods_id);
         startActivity(intent);
     }
 }
